@@ -39,7 +39,7 @@ final class ScanServiceConnection implements ServiceConnection {
 
         // State 3 skips scanning and goes straight to onConnected(). Any other state starts a
         // scan.
-        activity.commander = activity.service.getCommander(activity.handler);
+        activity.commander = activity.service.registerHandler(activity.handler);
         if (activity.commander.getState() != 3) {
             activity.startScan();
         } else {

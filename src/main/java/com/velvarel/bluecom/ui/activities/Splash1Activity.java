@@ -32,7 +32,7 @@ public class Splash1Activity extends Activity {
 	/**
 	 * open the main activity and finish this one
 	 */
-	final void startMainActivity() {
+	final void proceedAfterConnect() {
 		// CLEAR_TOP brings an existing MainActivity in the task forward and removes the activities
 		// above it.
 		Intent intent = new Intent(this, MainActivity.class);

@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * records all devices discovered
 	 */
-	List devices = new ArrayList();
+	List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 
 	/**
 	 * posted with a delay when a discovery starts
@@ -103,8 +103,8 @@ public class SplashActivity extends Activity {
 	/**
 	 * start a new discovery, cancelling a running one, and post the timeout runnable
 	 */
-	final void doDiscovery() {
-		Log.d("Scan", "doDiscovery()");
+	final void startScan() {
+		Log.d("Scan", "startScan()");
 		// A running discovery is cancelled so startDiscovery begins a fresh scan.
 		if (this.adapter.isDiscovering()) {
 			this.adapter.cancelDiscovery();
@@ -117,6 +117,28 @@ public class SplashActivity extends Activity {
 
 	final void clearDeviceDialog() {
 		this.deviceDialog = null;
+	}
+
+	/**
+	 * the connection is made: open the main activity once, though status frames may still
+	 * arrive here before the main activity takes the handler over
+	 */
+	final void onConnected() {
+		if (!this.isFinishing()) {
+			this.startMainActivity();
+		}
+	}
+
+	final void onConnectionFailed() {
+		this.showConnectionLostDialog();
+	}
+
+	/**
+	 * forget the devices found and their dialog, so that the next search starts afresh
+	 */
+	final void reconnect() {
+		this.devices.clear();
+		this.clearDeviceDialog();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.velvarel.bluecom.R;
-import com.velvarel.bluecom.model.StatusFrame;
+import com.velvarel.bluecom.status.StatusFrame;
 
 /**
  * Fragment for the air massage controls.

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 
 import com.velvarel.bluecom.R;
-import com.velvarel.bluecom.model.StatusFrame;
+import com.velvarel.bluecom.status.StatusFrame;
 
 /**
  * Fragment for the automatic massage programs.

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.velvarel.bluecom.model.StatusFrame;
+import com.velvarel.bluecom.status.StatusFrame;
 import com.velvarel.bluecom.ui.activities.MainActivity;
 
 public abstract class BaseFragment extends Fragment {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.velvarel.bluecom.R;
-import com.velvarel.bluecom.model.StatusFrame;
+import com.velvarel.bluecom.status.StatusFrame;
 import com.velvarel.bluecom.ui.activities.MainActivity;
 
 /**
