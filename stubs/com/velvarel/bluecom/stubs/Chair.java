@@ -70,6 +70,25 @@ public final class Chair {
         }
     }
 
+    /** Refuses the next connection: the socket is closed before the app connects. */
+    public void refuse() {
+        try {
+            end().setConnectException(new IOException("refused"));
+            socket.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Goes out of reach: the app's reads end. */
+    public void leave() {
+        try {
+            end().getInputStreamFeeder().close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Returns the bytes the app has written since the last call. */
     public byte[] received() {
         synchronized (received) {

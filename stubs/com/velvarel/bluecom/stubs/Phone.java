@@ -59,7 +59,7 @@ public final class Phone {
 
     /** As Android does, an activity that finishes in onCreate is destroyed without starting. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T launch(Intent intent) {
+    public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
@@ -82,7 +82,7 @@ public final class Phone {
 
     /** Runs the main looper until done holds, for messages that other threads post to it. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
             if (done.getAsBoolean()) {

@@ -56,10 +56,9 @@ public final class CommandSender {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				BluetoothSocket connected = null;
 				try {
 					BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
-					connected = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
+					BluetoothSocket connected = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
 					connected.connect();
 					synchronized (CommandSender.this) {
 						CommandSender.this.socket = connected;
@@ -70,8 +69,8 @@ public final class CommandSender {
 				} catch (IOException e) {
 					Log.d(TAG, "connection ended: " + e.getMessage());
 					synchronized (CommandSender.this) {
-						// A socket closed by disconnect() ends quietly.
-						if (CommandSender.this.socket != connected) {
+						// A connection that disconnect() ended goes quietly.
+						if (CommandSender.this.state == 0) {
 							return;
 						}
 						CommandSender.this.socket = null;
