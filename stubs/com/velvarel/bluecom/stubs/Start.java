@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,6 +58,10 @@ public class Start {
 
     private static void show(String screen, Activity activity) {
         System.out.println("== " + screen + " (" + activity.getClass().getSimpleName() + ")");
+        View pager = activity.findViewById(R.id.pager);
+        if (pager instanceof ViewPager) {
+            System.out.println("  page: " + ((ViewPager) pager).getCurrentItem());
+        }
         StringBuilder lines = new StringBuilder();
         describe(activity.getWindow().getDecorView(), lines);
         System.out.print(lines);
