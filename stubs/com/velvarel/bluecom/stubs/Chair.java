@@ -64,7 +64,6 @@ public final class Chair {
     public void send(byte[] bytes) {
         try {
             end().getInputStreamFeeder().write(bytes);
-            end().getInputStreamFeeder().flush();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
