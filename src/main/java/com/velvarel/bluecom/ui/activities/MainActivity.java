@@ -18,6 +18,7 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -233,9 +234,12 @@ public class MainActivity extends BaseActivity {
 			this.currentFragment.refresh(currentFrame);
 		} else {
 			// Before any page has been selected, the home page fragment from the weak reference
-			// map is used.
-			this.currentFragment = (BaseFragment) ((WeakReference) this.fragmentRefs.get(this.pageNames[0])).get();
-			this.currentFragment.refresh(currentFrame);
+			// map is used, once the pager has put it there.
+			WeakReference homeRef = (WeakReference) this.fragmentRefs.get(this.pageNames[0]);
+			this.currentFragment = homeRef == null ? null : (BaseFragment) homeRef.get();
+			if (this.currentFragment != null) {
+				this.currentFragment.refresh(currentFrame);
+			}
 		}
 	}
 
@@ -312,18 +316,16 @@ public class MainActivity extends BaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		// Without a commander, meaning the service is not yet connected, back does nothing.
-		if (this.commander != null) {
-			new AlertDialog.Builder(this).setTitle("提示").setMessage(R.string.exit_hint).setPositiveButton(R
-					.string.exit, new DialogInterface.OnClickListener() {
-				@Override
-				public final void onClick(DialogInterface dialog, int which) {
-					// The service is stopped before the activity finishes.
-					stopService( new Intent( MainActivity.this, BluetoothService.class ) );
-					MainActivity.super.onBackPressed();
-				}
-			}).setNegativeButton(R.string.cancel, null).create().show();
-		}
+		// Asked also before the service connects, so the user can always leave.
+		new AlertDialog.Builder(this).setTitle("提示").setMessage(R.string.exit_hint).setPositiveButton(R
+				.string.exit, new DialogInterface.OnClickListener() {
+			@Override
+			public final void onClick(DialogInterface dialog, int which) {
+				// The service is stopped before the activity finishes.
+				stopService( new Intent( MainActivity.this, BluetoothService.class ) );
+				MainActivity.super.onBackPressed();
+			}
+		}).setNegativeButton(R.string.cancel, null).create().show();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -360,6 +362,7 @@ public class MainActivity extends BaseActivity {
 					MainActivity.this.setButtonState(id, true);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					MainActivity.this.setButtonState(id, false);
 					break;
 				default:
@@ -419,6 +422,14 @@ public class MainActivity extends BaseActivity {
 					}
 					MainActivity.this.fragmentRefs.put(pageName, new WeakReference(pageFragment));
 				}
+				return pageFragment;
+			}
+
+			// The fragment manager restores the pages of a recreated activity without getItem, so
+			// every page the pager shows is put in the map here too.
+			public final Object instantiateItem(ViewGroup container, int position) {
+				Object pageFragment = super.instantiateItem(container, position);
+				MainActivity.this.fragmentRefs.put(MainActivity.this.pageNames[position], new WeakReference(pageFragment));
 				return pageFragment;
 			}
 		});

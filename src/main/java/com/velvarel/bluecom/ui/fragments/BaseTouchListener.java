@@ -24,6 +24,7 @@ final class BaseTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.d("DEMO", "set true");
                 fragment.activity.setShouldRefresh(true);
                 fragment.activity.setButtonState(id, false);

@@ -22,14 +22,14 @@ final class MoreTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Only DOWN and UP change the pressed state; other actions, including ACTION_CANCEL, leave
-		// it as it is.
+		// Only DOWN, UP and CANCEL change the pressed state; other actions leave it as it is.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
             this.fragment.timeBackgroundButton.setPressed(true);
 			break;
 		}
-		case MotionEvent.ACTION_UP: {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
             this.fragment.timeBackgroundButton.setPressed(false);
 			break;
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.velvarel.bluecom.stubs.Phone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -147,6 +149,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedMainScreenShowsStatusAndChangesPages() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        status(0, 0, 0, 0, 0, 0, 0, 0x01, 0, 0);
+        assertTrue(isPressed(R.id.position_upper_left));
+        page(1);
+        status(0, 0, 0, 0x02, 0, 0, 0, 0, 0, 0);
+        assertTrue(isPressed(R.id.auto2));
+    }
+
+    @Test
     public void homePagePositionsShowStatusByteFiveAndSendTheirCodes() {
         status(0, 0, 0, 0, 0, 0, 0, 0x0A, 0, 0);
         assertFalse(isPressed(R.id.position_upper_left));
@@ -244,6 +256,17 @@ public class MainActivityTest {
         Phone.idle();
         assertEquals(BluetoothService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backAsksToExitBeforeTheServiceConnects() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.idle();
         assertTrue(main.isFinishing());
     }
 }
