@@ -17,9 +17,9 @@ final class RetryCountListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.selectedIndex += 1;
+        activity.retryCount += 1;
 
-        if (activity.selectedIndex <= 5) {
+        if (activity.retryCount <= 5) {
             activity.progressLayout.setVisibility(View.VISIBLE);
             activity.startScan();
         } else {

@@ -16,8 +16,8 @@ final class Splash1DelayTask implements Runnable {
     public final void run() {
         try {
             Thread.sleep(2500);
-        } catch (InterruptedException ignored) {
-            ignored.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         activity.handler.sendEmptyMessage(16);

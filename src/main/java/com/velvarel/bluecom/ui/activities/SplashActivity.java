@@ -65,9 +65,9 @@ public class SplashActivity extends Activity {
 	private ServiceConnection serviceConnection = new ScanServiceConnection(this);
 
 	/**
-	 * currently selected device index in list
+	 * how many times the search has been retried
 	 */
-	int selectedIndex = 0;
+	int retryCount = 0;
 
 	/**
 	 * commander to send commands
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity {
 		this.progressLayout.setVisibility(View.GONE);
 		new AlertDialog.Builder(this).setTitle("提示").setMessage("没有搜索到符合要求的设备，是否重新搜索?")
 				.setPositiveButton("重新搜索", new RetryCountListener(this))
-				.setNegativeButton(R.string.cancel, new ExitClickListener2(this)).create().show();
+				.setNegativeButton(R.string.cancel, new ExitClickListener(this)).create().show();
 	}
 
 	/**
@@ -191,8 +191,8 @@ public class SplashActivity extends Activity {
 		// A dialog cannot attach to the window of a finishing activity, so none is shown then.
 		if (!this.isFinishing()) {
 			new AlertDialog.Builder(this).setTitle(R.string.connection_lost_title).setMessage(R.string.connection_lost)
-					.setPositiveButton(R.string.confirm, new DialogDismissRetryListener(this))
-					.setOnCancelListener(new DialogCancelRetryListener(this)).show();
+					.setPositiveButton(R.string.confirm, new DisconnectOnClickListener(this))
+					.setOnCancelListener(new DisconnectOnCancelListener(this)).show();
 		}
 	}
 

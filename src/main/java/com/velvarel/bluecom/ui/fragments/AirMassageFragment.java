@@ -38,29 +38,29 @@ public final class AirMassageFragment extends BaseFragment {
         }
         // Intensity comes from byte 3 bit 0x40 (level 1) or 0x80 (level 2), then byte 4 bit 0
         // (level 3). The first match wins, and no bit set means 0.
-        byte t = sf.getPacket().getData()[3];
-        byte x = sf.getPacket().getData()[4];
-        int r = 0;
-        if ((t & 0x40) != 0) {
-            r = 1;
-        } else if ((t & 0x80) != 0) {
-            r = 2;
-        } else if ((x & 1) != 0) {
-            r = 3;
+        byte status = sf.getPacket().getData()[3];
+        byte nextStatus = sf.getPacket().getData()[4];
+        int level = 0;
+        if ((status & 0x40) != 0) {
+            level = 1;
+        } else if ((status & 0x80) != 0) {
+            level = 2;
+        } else if ((nextStatus & 1) != 0) {
+            level = 3;
         }
-        if (intensityLevel != r) {
+        if (intensityLevel != level) {
             // This fires onProgressChanged with fromUser false, which records the level without
             // sending a press.
-            intensitySeekBar.setProgress(r);
-            Log.d("DEMO", "set intensity to " + r);
+            intensitySeekBar.setProgress(level);
+            Log.d("DEMO", "set intensity to " + level);
         }
         // Byte 6 holds one bit per body area. The bits may overlap, so several buttons can show
         // pressed at once.
-        t = sf.getPacket().getData()[6];
-        setButtonPressed(shoulderButton, t, 0x10);
-        setButtonPressed(armsButton, t, 8);
-        setButtonPressed(hipsButton, t, 2);
-        setButtonPressed(feetButton, t, 1);
+        status = sf.getPacket().getData()[6];
+        setButtonPressed(shoulderButton, status, 0x10);
+        setButtonPressed(armsButton, status, 8);
+        setButtonPressed(hipsButton, status, 2);
+        setButtonPressed(feetButton, status, 1);
     }
 
     /**

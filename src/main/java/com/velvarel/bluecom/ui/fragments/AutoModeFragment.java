@@ -67,59 +67,59 @@ public final class AutoModeFragment extends BaseFragment {
         }
 
         // Update strength
-        int t = sf.getPacket().getData()[3];
+        int status = sf.getPacket().getData()[3];
         // Strength uses the low bits of byte 3: 0x01 gives 1, 0x02 gives 2, 0x04 gives 3, and none
         // gives 0. The lowest set bit wins.
-        int r = 0;
-        if ((t & 1) != 0) {
-            r = 1;
-        } else if ((t & 2) != 0) {
-            r = 2;
-        } else if ((t & 4) != 0) {
-            r = 3;
+        int level = 0;
+        if ((status & 1) != 0) {
+            level = 1;
+        } else if ((status & 2) != 0) {
+            level = 2;
+        } else if ((status & 4) != 0) {
+            level = 3;
         }
-        if (strengthLevel != r) {
-            strengthSeekBar.setProgress(r);
-            Log.d("DEMO", "set strength to " + r);
+        if (strengthLevel != level) {
+            strengthSeekBar.setProgress(level);
+            Log.d("DEMO", "set strength to " + level);
         }
 
         // Update intensity
-        t = sf.getPacket().getData()[4];
+        status = sf.getPacket().getData()[4];
         // Intensity reads byte 3 bits 0x40 and 0x80 before byte 4 bit 0, the same mapping as the
         // air massage page.
-        r = 0;
+        level = 0;
         if ((sf.getPacket().getData()[3] & 0x40) != 0) {
-            r = 1;
+            level = 1;
         } else if ((sf.getPacket().getData()[3] & 0x80) != 0) {
-            r = 2;
-        } else if ((t & 1) != 0) {
-            r = 3;
+            level = 2;
+        } else if ((status & 1) != 0) {
+            level = 3;
         }
-        if (intensityLevel != r) {
-            intensitySeekBar.setProgress(r);
-            Log.d("DEMO", "set intensity to " + r);
+        if (intensityLevel != level) {
+            intensitySeekBar.setProgress(level);
+            Log.d("DEMO", "set intensity to " + level);
         }
 
         // Update presets
-        t = sf.getPacket().getData()[1];
+        status = sf.getPacket().getData()[1];
 
-        // Byte 1 has one bit per preset, auto1 at 0x01 through auto8 at 0x80. t is a sign-extended
-        // int, so the 0x80 test still gives a positive value.
-        presetButton1.setPressed((t & 1) > 0);
-        presetButton2.setPressed((t & 2) > 0);
-        presetButton3.setPressed((t & 4) > 0);
-        presetButton4.setPressed((t & 8) > 0);
-        presetButton5.setPressed((t & 0x10) > 0);
-        presetButton6.setPressed((t & 0x20) > 0);
-        presetButton7.setPressed((t & 0x40) > 0);
-        presetButton8.setPressed((t & 0x80) > 0);
+        // Byte 1 has one bit per preset, auto1 at 0x01 through auto8 at 0x80. status is a
+        // sign-extended int, so the 0x80 test still gives a positive value.
+        presetButton1.setPressed((status & 1) > 0);
+        presetButton2.setPressed((status & 2) > 0);
+        presetButton3.setPressed((status & 4) > 0);
+        presetButton4.setPressed((status & 8) > 0);
+        presetButton5.setPressed((status & 0x10) > 0);
+        presetButton6.setPressed((status & 0x20) > 0);
+        presetButton7.setPressed((status & 0x40) > 0);
+        presetButton8.setPressed((status & 0x80) > 0);
 
         // Update other options
-        t = sf.getPacket().getData()[0];
+        status = sf.getPacket().getData()[0];
 
         // Byte 0 bit 0x40 is the shoulder position and bit 0x80 is the air bag.
-        shoulderPositionButton.setPressed((t & 0x40) > 0);
-        airBagButton.setPressed((t & 0x80) > 0);
+        shoulderPositionButton.setPressed((status & 0x40) > 0);
+        airBagButton.setPressed((status & 0x80) > 0);
     }
 
     /** @see Fragment#onCreateView(LayoutInflater, ViewGroup, Bundle) */

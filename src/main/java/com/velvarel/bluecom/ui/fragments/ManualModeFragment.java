@@ -48,40 +48,40 @@ public final class ManualModeFragment extends BaseFragment {
         }
         // Byte 3 carries strength in bits 0x01 to 0x04 and, re-read below, width in bits 0x08 to
         // 0x20.
-        byte t = sf.getPacket().getData()[3];
-        int r = 0;
-        if ((t & 1) != 0) {
-            r = 1;
-        } else if ((t & 2) != 0) {
-            r = 2;
-        } else if ((t & 4) != 0) {
-            r = 3;
+        byte status = sf.getPacket().getData()[3];
+        int level = 0;
+        if ((status & 1) != 0) {
+            level = 1;
+        } else if ((status & 2) != 0) {
+            level = 2;
+        } else if ((status & 4) != 0) {
+            level = 3;
         }
-        if (strengthLevel != r) {
-            strengthSeekBar.setProgress(r);
-            Log.d("DEMO", "set strength to " + r);
+        if (strengthLevel != level) {
+            strengthSeekBar.setProgress(level);
+            Log.d("DEMO", "set strength to " + level);
         }
         // Byte 2 holds the technique bits: kneading 0x01, tapping 0x02, dual 0x04, shiatsu 0x08.
-        t = sf.getPacket().getData()[2];
-        setButtonPressed(kneadingButton, t, 1);
-        setButtonPressed(tappingButton, t, 2);
-        setButtonPressed(shiatsuButton, t, 8);
-        setButtonPressed(dualButton, t, 4);
-        t = sf.getPacket().getData()[3];
-        setButtonPressed(narrowButton, t, 8);
-        setButtonPressed(middleButton, t, 0x10);
-        setButtonPressed(wideButton, t, 0x20);
+        status = sf.getPacket().getData()[2];
+        setButtonPressed(kneadingButton, status, 1);
+        setButtonPressed(tappingButton, status, 2);
+        setButtonPressed(shiatsuButton, status, 8);
+        setButtonPressed(dualButton, status, 4);
+        status = sf.getPacket().getData()[3];
+        setButtonPressed(narrowButton, status, 8);
+        setButtonPressed(middleButton, status, 0x10);
+        setButtonPressed(wideButton, status, 0x20);
         // Byte 4 holds the area bits 0x10, 0x20 and 0x40. Byte 0 bit 0x10 is spot massage. Byte 7
         // holds the feet bits 0x04 and 0x08.
-        t = sf.getPacket().getData()[4];
-        setButtonPressed(shoulderButton, t, 0x10);
-        setButtonPressed(backButton, t, 0x20);
-        setButtonPressed(hipButton, t, 0x40);
-        t = sf.getPacket().getData()[0];
-        setButtonPressed(spotMassageButton, t, 0x10);
-        t = sf.getPacket().getData()[7];
-        setButtonPressed(rollingFeetButton, t, 4);
-        setButtonPressed(kneadingLegButton, t, 8);
+        status = sf.getPacket().getData()[4];
+        setButtonPressed(shoulderButton, status, 0x10);
+        setButtonPressed(backButton, status, 0x20);
+        setButtonPressed(hipButton, status, 0x40);
+        status = sf.getPacket().getData()[0];
+        setButtonPressed(spotMassageButton, status, 0x10);
+        status = sf.getPacket().getData()[7];
+        setButtonPressed(rollingFeetButton, status, 4);
+        setButtonPressed(kneadingLegButton, status, 8);
     }
 
     /**

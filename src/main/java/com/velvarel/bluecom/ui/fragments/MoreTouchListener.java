@@ -15,9 +15,9 @@ final class MoreTouchListener implements View.OnTouchListener {
 	private View.OnTouchListener delegate;
     final MoreFragment fragment;
 
-	MoreTouchListener(MoreFragment f) {
-        this.fragment = f;
-        this.delegate = f.getTouchListener();
+	MoreTouchListener(MoreFragment fragment) {
+        this.fragment = fragment;
+        this.delegate = fragment.getTouchListener();
     }
 
 	@Override

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog itself before disconnectAndFinish() tears down the activity.
  */
-final class DialogDismissRetryListener implements DialogInterface.OnClickListener {
+final class DisconnectOnClickListener implements DialogInterface.OnClickListener {
 
     final SplashActivity activity;
 
-    DialogDismissRetryListener(SplashActivity activity) {
+    DisconnectOnClickListener(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the activity whichever button was pressed.
  */
-final class ExitClickListener2 implements DialogInterface.OnClickListener {
+final class ExitClickListener implements DialogInterface.OnClickListener {
 
     final SplashActivity activity;
 
-    ExitClickListener2(SplashActivity activity) {
+    ExitClickListener(SplashActivity activity) {
         this.activity = activity;
     }
 

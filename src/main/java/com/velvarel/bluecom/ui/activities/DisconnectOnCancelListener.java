@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * A back press or outside tap gets the same teardown as the dismiss button.
  */
-final class DialogCancelRetryListener implements DialogInterface.OnCancelListener {
+final class DisconnectOnCancelListener implements DialogInterface.OnCancelListener {
 
     final SplashActivity activity;
 
-    DialogCancelRetryListener(SplashActivity activity) {
+    DisconnectOnCancelListener(SplashActivity activity) {
         this.activity = activity;
     }
 
