@@ -5,8 +5,7 @@ package com.velvarel.bluecom.protocol;
  * byte is the low 8 bits of the sum of the first 15.
  */
 public final class FrameCodec {
-    public final static byte[] startFrame = {(byte) 0x03, (byte) 0x02, (byte) 0x00,
-            (byte) 0x00, (byte) 0x05};
+    public final static byte[] startFrame = {0x03, 0x02, 0x00, 0x00, 0x05};
     /**
      * buildFrame(0xFF) gives 06 02 FF 00 07, because the byte 0xFF adds as -1 and -1 + 8 = 7.
      */
@@ -24,11 +23,9 @@ public final class FrameCodec {
         // Needs at least 16 bytes from frameBase. With validLength 20, only indices 0 to 4 can
         // start a frame.
         while (!ok && frameBase + 16 <= validLength) {
-            int searchPos = frameBase;
             // Skips to the next 0x06 or 0x03 byte, the only possible first bytes of a frame.
-            while (searchPos < validLength
-                    && (buf[searchPos] != 0x06 && buf[searchPos] != 0x03)) {
-                searchPos++;
+            while (frameBase < validLength
+                    && (buf[frameBase] != 0x06 && buf[frameBase] != 0x03)) {
                 frameBase++;
             }
 
@@ -38,18 +35,16 @@ public final class FrameCodec {
 
             ok = false;
             if (frameBase + 16 <= buf.length
-
                     && (buf[frameBase] == 0x03 || buf[frameBase] == 0x06)
-
-                    && buf[(frameBase + 1)] == 2) {
+                    && buf[frameBase + 1] == 2) {
                 int checksum = 0;
-                for (int i = 0; i < 16 - 1; i++) {
+                for (int i = 0; i < 15; i++) {
                     // Bytes add as signed values, but the (byte) cast below keeps only the low 8
                     // bits, so sign does not change the result.
-                    checksum += buf[(frameBase + i)];
+                    checksum += buf[frameBase + i];
                 }
 
-                if ((byte) checksum == buf[(frameBase - 1 + 16)]) {
+                if ((byte) checksum == buf[frameBase + 15]) {
                     ok = true;
                 }
             }
@@ -71,9 +66,7 @@ public final class FrameCodec {
     }
 
     public static byte[] buildFrame(byte content) {
-        byte[] result;
-
-        result = new byte[5];
+        byte[] result = new byte[5];
         result[0] = content == 0 ? (byte) 0x03 : (byte) 0x06;
         result[1] = 2;
         result[2] = content;

@@ -23,15 +23,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * all activities created and not yet destroyed are put into this list
 	 */
-	private static List activities = new ArrayList();
+	private static List<BaseActivity> activities = new ArrayList<BaseActivity>();
 
 	/**
 	 * call onBackPressed on all cached activities
 	 */
 	protected static void finishAll() {
 		// Each activity handles back in its own way; MainActivity asks for confirmation instead of
-		// finishing at once, and does nothing while it has no commander.
-		for (BaseActivity activity : (List<BaseActivity>) activities) {
+		// finishing at once.
+		for (BaseActivity activity : activities) {
 			activity.onBackPressed();
 		}
 	}

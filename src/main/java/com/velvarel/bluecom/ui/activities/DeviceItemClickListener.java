@@ -15,7 +15,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Connects before dismissing, so the dialog stays up until the connect call returns.
         activity.commander.connect(activity.devices.get(position));
         activity.deviceDialog.dismiss();

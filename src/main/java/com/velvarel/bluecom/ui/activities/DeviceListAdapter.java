@@ -42,7 +42,7 @@ final class DeviceListAdapter extends BaseAdapter {
             // Inflates with no parent so the row is not attached; the ListView attaches it.
             convertView = LayoutInflater.from(activity).inflate(
                     android.R.layout.simple_list_item_2, null);
-            holder = new DeviceViewHolder(this);
+            holder = new DeviceViewHolder();
             holder.nameText = (TextView) convertView.findViewById(android.R.id.text1);
             holder.addressText = (TextView) convertView.findViewById(android.R.id.text2);
             // The holder goes in the tag so recycled rows skip findViewById.

@@ -8,11 +8,6 @@ import android.widget.TextView;
  */
 final class DeviceViewHolder {
 
-    final DeviceListAdapter adapter;
 	TextView addressText;
 	TextView nameText;
-
-    DeviceViewHolder(DeviceListAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

@@ -54,18 +54,17 @@ public class MainActivity extends BaseActivity {
 	private static SparseIntArray buttonCodes = new SparseIntArray();
 
 	static {
-		// Codes are sent as one byte by setButtonState; every value here fits, auto5 to auto8
-		// being 0x29 to 0x2c, that is 41 to 44.
+		// Codes are sent as one byte by setButtonState.
 		buttonCodes.put(R.id.button_stop, 1);
 		buttonCodes.put(R.id.button_pause, 2);
 		buttonCodes.put(R.id.auto1, 3);
 		buttonCodes.put(R.id.auto2, 4);
 		buttonCodes.put(R.id.auto3, 5);
 		buttonCodes.put(R.id.auto4, 6);
-		buttonCodes.put(R.id.auto5, (byte) 0x29);
-		buttonCodes.put(R.id.auto6, (byte) 0x2a);
-		buttonCodes.put(R.id.auto7, (byte) 0x2b);
-		buttonCodes.put(R.id.auto8, (byte) 0x2c);
+		buttonCodes.put(R.id.auto5, 0x29);
+		buttonCodes.put(R.id.auto6, 0x2a);
+		buttonCodes.put(R.id.auto7, 0x2b);
+		buttonCodes.put(R.id.auto8, 0x2c);
 		buttonCodes.put(R.id.strength_sub, 7);
 		buttonCodes.put(R.id.strength_add, 8);
 		buttonCodes.put(R.id.shoulder_adjust_up, 9);
@@ -107,7 +106,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * weakly referenced fragments, keyed by page name
 	 */
-	Map fragmentRefs;
+	Map<String, WeakReference<BaseFragment>> fragmentRefs;
 
 	/**
 	 * current fragment displayed
@@ -235,8 +234,8 @@ public class MainActivity extends BaseActivity {
 		} else {
 			// Before any page has been selected, the home page fragment from the weak reference
 			// map is used, once the pager has put it there.
-			WeakReference homeRef = (WeakReference) this.fragmentRefs.get(this.pageNames[0]);
-			this.currentFragment = homeRef == null ? null : (BaseFragment) homeRef.get();
+			WeakReference<BaseFragment> homeRef = this.fragmentRefs.get(this.pageNames[0]);
+			this.currentFragment = homeRef == null ? null : homeRef.get();
 			if (this.currentFragment != null) {
 				this.currentFragment.refresh(currentFrame);
 			}
@@ -334,7 +333,7 @@ public class MainActivity extends BaseActivity {
 		// throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_main);
-		this.fragmentRefs = new HashMap();
+		this.fragmentRefs = new HashMap<String, WeakReference<BaseFragment>>();
 		// Binding is asynchronous; commander stays null until onServiceConnected, so touches
 		// before then send nothing.
 		this.bindService(new Intent(this, BluetoothService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -393,10 +392,10 @@ public class MainActivity extends BaseActivity {
 			// reference to null.
 			public final Fragment getItem(int position) {
 				String pageName = MainActivity.this.pageNames[position];
-				WeakReference weakRef = (WeakReference) MainActivity.this.fragmentRefs.get(pageName);
+				WeakReference<BaseFragment> weakRef = MainActivity.this.fragmentRefs.get(pageName);
 				BaseFragment pageFragment = null;
 				if (weakRef != null) {
-					pageFragment = (BaseFragment) weakRef.get();
+					pageFragment = weakRef.get();
 				}
 				if (pageFragment == null) {
 					Log.d(MainActivity.class.getSimpleName(), "frag not found, create a new one");
@@ -420,7 +419,7 @@ public class MainActivity extends BaseActivity {
 						pageFragment = null;
 						break;
 					}
-					MainActivity.this.fragmentRefs.put(pageName, new WeakReference(pageFragment));
+					MainActivity.this.fragmentRefs.put(pageName, new WeakReference<BaseFragment>(pageFragment));
 				}
 				return pageFragment;
 			}
@@ -429,7 +428,7 @@ public class MainActivity extends BaseActivity {
 			// every page the pager shows is put in the map here too.
 			public final Object instantiateItem(ViewGroup container, int position) {
 				Object pageFragment = super.instantiateItem(container, position);
-				MainActivity.this.fragmentRefs.put(MainActivity.this.pageNames[position], new WeakReference(pageFragment));
+				MainActivity.this.fragmentRefs.put(MainActivity.this.pageNames[position], new WeakReference<BaseFragment>((BaseFragment) pageFragment));
 				return pageFragment;
 			}
 		});
@@ -456,7 +455,7 @@ public class MainActivity extends BaseActivity {
 				MainActivity.this.showPage(position);
 				// Taken from the weak reference map, so it is null if the page's fragment has been
 				// collected.
-				MainActivity.this.currentFragment = (BaseFragment) ((WeakReference) MainActivity.this.fragmentRefs.get(MainActivity.this.pageNames[position])).get();
+				MainActivity.this.currentFragment = MainActivity.this.fragmentRefs.get(MainActivity.this.pageNames[position]).get();
 			}
 		});
 		this.titleFlipper = (ViewFlipper) this.findViewById(R.id.fragment_title_bar);

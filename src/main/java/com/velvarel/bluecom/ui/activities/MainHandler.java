@@ -24,17 +24,15 @@ final class MainHandler extends Handler {
 			// status frame received
 			if (msg.obj instanceof byte[]) {
 				byte[] data = (byte[]) msg.obj;
-				if (data != null) {
-                    // A frame that parse rejects comes back as null; lastFrame is then null and
-                    // the UI is left unchanged.
-                    this.activity.lastFrame = StatusFrame.parse(data);
-                    if (this.activity.lastFrame != null) {
-                        this.activity.updateUi(this.activity.lastFrame);
-                        if (this.activity.currentFragment != null) {
-                            // updateUi has already refreshed the current fragment, so each frame
-                            // refreshes it twice; refresh must give the same result when repeated.
-                            this.activity.currentFragment.refresh(this.activity.lastFrame);
-						}
+				// A frame that parse rejects comes back as null; lastFrame is then null and
+				// the UI is left unchanged.
+				this.activity.lastFrame = StatusFrame.parse(data);
+				if (this.activity.lastFrame != null) {
+					this.activity.updateUi(this.activity.lastFrame);
+					if (this.activity.currentFragment != null) {
+						// updateUi has already refreshed the current fragment, so each frame
+						// refreshes it twice; refresh must give the same result when repeated.
+						this.activity.currentFragment.refresh(this.activity.lastFrame);
 					}
 				}
 			}

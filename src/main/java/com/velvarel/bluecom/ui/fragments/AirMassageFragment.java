@@ -69,9 +69,7 @@ public final class AirMassageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view;
-
-        view = inflater.inflate(R.layout.fragment_air_massage, null);
+        View view = inflater.inflate(R.layout.fragment_air_massage, null);
         shoulderButton = (ImageButton) view.findViewById(R.id.shoulder);
         armsButton = (ImageButton) view.findViewById(R.id.arms);
         hipsButton = (ImageButton) view.findViewById(R.id.hips);

@@ -126,8 +126,7 @@ public final class AutoModeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_auto_mode, null);
+        View view = inflater.inflate(R.layout.fragment_auto_mode, null);
 
         scroller = (ScrollView) view.findViewById(R.id.scroller);
         // Lifting a finger anywhere in the scroller stops everything and turns refresh back on.

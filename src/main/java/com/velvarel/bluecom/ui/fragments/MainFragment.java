@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 
 import com.velvarel.bluecom.R;
 import com.velvarel.bluecom.status.StatusFrame;
-import com.velvarel.bluecom.ui.activities.MainActivity;
 
 /**
  * The first fragment of program.
@@ -53,14 +52,6 @@ public final class MainFragment extends BaseFragment {
         centerButton.setPressed((status & 0x40) > 0);
     }
 
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        // This repeats the BaseFragment assignment, so activity is set even without relying on the
-        // super call.
-        activity = (MainActivity) getActivity();
-    }
 
     /**
      * @see Fragment#onCreateView(LayoutInflater,ViewGroup,

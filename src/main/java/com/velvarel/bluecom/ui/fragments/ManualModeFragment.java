@@ -91,8 +91,7 @@ public final class ManualModeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_manual_mode, null);
+        View view = inflater.inflate(R.layout.fragment_manual_mode, null);
 
         ScrollView scroller = (ScrollView) view.findViewById(R.id.scroller);
         // Lifting a finger in the scroller stops all actions and re-enables refresh.

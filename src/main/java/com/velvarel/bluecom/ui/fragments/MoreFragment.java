@@ -51,8 +51,7 @@ public final class MoreFragment extends BaseFragment {
 		// The time text gets its own listener so touching it also shows the background button as
 		// pressed while still sending command 37.
 		layout.findViewById(R.id.more_time).setOnTouchListener(new MoreTouchListener(this));
-		View.OnTouchListener buttonTouchListener = this.getTouchListener();
-		layout.findViewById( R.id.more_distemper).setOnTouchListener(buttonTouchListener);
+		layout.findViewById(R.id.more_distemper).setOnTouchListener(this.getTouchListener());
 		this.timeText = (TextView) layout.findViewById(R.id.text_more_time);
 		return layout;
 	}
